@@ -1,0 +1,9 @@
+package callback;
+
+/**
+ * Has one abstract method, so a lambda or method reference can implement it.
+ */
+public interface StringCallback 
+{  
+	 void onResult(String value); 	
+}

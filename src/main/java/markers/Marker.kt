@@ -1,0 +1,4 @@
+package markers
+
+/** Marker interface with no members. */
+interface Marker
