@@ -7,8 +7,8 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.text.TextUtils;
 
-import com.common.common.AppHolder;
 import com.common.common.OnlineConfigHelper;
+import com.common.common.UserApp;
 import com.common.common.statistic.StatisticsHelper;
 import com.common.common.utils.LogHelper;
 import com.common.common.utils.TypeHelper;
@@ -246,7 +246,7 @@ public class GoogleGdprProvider implements GDPRProvider {
             return contextRef.get();
         }
         // Without init, this falls back to the application context.
-        contextRef = new WeakReference<>(AppHolder.getApp().getApplicationContext());
+        contextRef = new WeakReference<>(UserApp.curApp().getApplicationContext());
         return contextRef.get();
     }
 

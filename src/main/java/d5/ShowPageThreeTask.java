@@ -72,8 +72,8 @@ public class ShowPageThreeTask implements Runnable {
         // From the launcher both boxes start checked. In-app they start from the provider's
         // current answers.
         if (inApp) {
-            checkBox1State = owner.canUsePrivacyDataInEEA(context);
-            checkBox2State = owner.canCollectDataInEEA(context);
+            checkBox1State = owner.canCollectDataInEEA(context);
+            checkBox2State = owner.canUsePrivacyDataInEEA(context);
         }
         OptionsPageDialog myMainDialog = new OptionsPageDialog(context, checkBox1State, checkBox2State, title, list,
                 new PageThreeDialogListener(this), new NoOpCheckListener(this), new CompanyLinkListener(this));

@@ -4,8 +4,16 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -37,5 +45,57 @@ public class TestSupport {
         Intent[] started = new Intent[1];
         await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return started[0];
+    }
+
+    /** Sets the device's region and the online-config server's answer, as the app reads them. */
+    public static void device(String region, String... onlineConfig) {
+        RuntimeEnvironment.setQualifiers("+en-r" + region);
+        android.content.SharedPreferences.Editor editor = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("online_config", Context.MODE_PRIVATE).edit();
+        for (int i = 0; i < onlineConfig.length; i += 2) {
+            editor.putString(onlineConfig[i], onlineConfig[i + 1]);
+        }
+        editor.commit();
+    }
+
+    public static Dialog shownDialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The view in the front dialog whose text is the given one. */
+    public static TextView find(String text) {
+        TextView found = find(shownDialog().getWindow().getDecorView(), text);
+        if (found == null) {
+            fail("no view with text " + text);
+        }
+        return found;
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equalsIgnoreCase(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Presses the view with the given text in the front dialog, as a user would. */
+    public static void press(String text) {
+        find(text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

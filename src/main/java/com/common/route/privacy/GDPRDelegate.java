@@ -1,0 +1,5 @@
+package com.common.route.privacy;
+
+public interface GDPRDelegate {
+    void onComplete(int code, String info);
+}
