@@ -4,15 +4,15 @@ import adcontrollers.HotSplashController;
 import adcontrollers.IntersController;
 import adcontrollers.VideoController;
 
-import adconfig.AdsConfig;
-import adconfig.BannerConfig;
-import adconfig.BidPlatVirId;
-import adconfig.IntersConfig;
-import adconfig.PlatDistribConfig;
-import adconfig.SplashConfig;
-import adconfig.VideoConfig;
+import config.AdPlatDistribConfig;
+import config.AdsConfig;
+import config.BannerConfig;
+import config.BidPlatVirId;
+import config.IntersConfig;
+import config.SplashConfig;
+import config.VideoConfig;
 
-import adtype.AdTypeConfig;
+import consts.AdTypeConfig;
 
 import configmanager.ConfigManager;
 
@@ -30,8 +30,8 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import util.LogUtil;
-import util.SdkConfigManager;
+import core.LogUtil;
+import core.SdkConfigManager;
 
 import com.common.common.utils.ScreenUtil;
 import com.jh.adapters.AdPlatformApp;
@@ -127,7 +127,7 @@ public class AdvAdsManager extends BaseAdsManager {
         // badplatform_initsdk_delay is empty or "0". Any other value defers them to
         // loadAdsFirstinit, so exactly one of the two paths runs for a given parameter value.
         initApp(mApplication, AdPlatformApp.getInstance().getFastAppsMap());
-        String delayTime = com.common.common.CommonUtil.getOnlineConfigParams("badplatform_initsdk_delay");
+        String delayTime = com.common.common.OnlineConfigHelper.getOnlineConfigParams("badplatform_initsdk_delay");
         if (TextUtils.isEmpty(delayTime) || "0".equals(delayTime)) {
             initApp(mApplication, AdPlatformApp.getInstance().getAppsMap());
         }
@@ -145,7 +145,7 @@ public class AdvAdsManager extends BaseAdsManager {
         HashMap<Integer, AdPlatformApp> apps = AdPlatformApp.getInstance().getAllApps();
 
         if (apps != null && config != null && config.adPlatDistribConfigs != null) {
-            for (PlatDistribConfig platIdEntryItem : config.adPlatDistribConfigs) {
+            for (AdPlatDistribConfig platIdEntryItem : config.adPlatDistribConfigs) {
                 int theRealPlatId = platIdEntryItem.platId;
                 // Platform ids above 10000 are cut by integer division to the key used in
                 // getAllApps. For example, 64201 becomes 642 and 10001 becomes 100. Ids of 10000
@@ -789,11 +789,11 @@ public class AdvAdsManager extends BaseAdsManager {
     public void loadAdsFirstinit() {
         // This is the complement of the check in initAdsSdk: apps are initialized here only when a
         // non-zero delay value kept them from being initialized there.
-        String delayTime = com.common.common.CommonUtil.getOnlineConfigParams("badplatform_initsdk_delay");
+        String delayTime = com.common.common.OnlineConfigHelper.getOnlineConfigParams("badplatform_initsdk_delay");
         if (TextUtils.isEmpty(delayTime) || "0".equals(delayTime)) {
             return;
         }
-        initApp(com.common.common.AppHolder.getApplication(), AdPlatformApp.getInstance().getAppsMap());
+        initApp(com.common.common.UserApp.curApp(), AdPlatformApp.getInstance().getAppsMap());
     }
 
     @Override

@@ -25,6 +25,7 @@ import com.google.ads.consent.GDPRHelper;
 
 import cube.crush.color.match.triple.puzzle.GameAct;
 import cube.crush.color.match.triple.puzzle.StartAct;
+import cube.crush.color.match.triple.puzzle.TestSupport;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,9 +71,7 @@ public class GdprTest {
     }
 
     private boolean gameOpened(StartAct start) {
-        shadowOf(Looper.getMainLooper()).idle();
-        android.content.Intent next = shadowOf(start).getNextStartedActivity();
-        return next != null && next.getComponent().getClassName().equals(GameAct.class.getName());
+        return TestSupport.awaitStarted(start).getComponent().getClassName().equals(GameAct.class.getName());
     }
 
     @Test
@@ -81,7 +80,7 @@ public class GdprTest {
         boolean[] heard = new boolean[1];
         provider().setUmpResultListener(consented -> heard[0] = consented);
         StartAct start = Robolectric.buildActivity(StartAct.class).setup().get();
-        assertFalse(gameOpened(start));
+        assertNull(shadowOf(start).getNextStartedActivity());
         assertTrue(shownDialog() instanceof AlertDialog);
 
         press("Consent");

@@ -15,7 +15,18 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import config.AdPlatDistribConfig;
+import config.AdsConfig;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import listeners.BannerListener;
+import listeners.IntersListener;
+import listeners.SplashListener;
+import listeners.VideoListener;
 
 /**
  * Runs the main looper, and lets the app's background threads work, until a condition holds.
@@ -97,5 +108,62 @@ public class TestSupport {
     public static void press(String text) {
         find(text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Records what an ad controller tells the game, in order. */
+    public static class Recorder implements BannerListener, IntersListener, SplashListener, VideoListener {
+        public final List<String> events = Collections.synchronizedList(new ArrayList<>());
+
+        public boolean heard(String event) {
+            return events.contains(event);
+        }
+
+        public void onReceiveAdSuccess() {
+            events.add("received");
+        }
+
+        public void onReceiveAdFailed(String error) {
+            events.add("failed");
+        }
+
+        public void onShowAd() {
+            events.add("shown");
+        }
+
+        public void onClickAd() {
+            events.add("clicked");
+        }
+
+        public void onCloseAd() {
+            events.add("closed");
+        }
+
+        public void onVideoRewarded(String reward) {
+            events.add("rewarded");
+        }
+    }
+
+    public static AdPlatDistribConfig line(int platId, String adId, int priority, double percent, double price) {
+        AdPlatDistribConfig line = new AdPlatDistribConfig();
+        line.platId = platId;
+        line.adIdVals = adId;
+        line.priority = priority;
+        line.percent = percent;
+        line.price = price;
+        return line;
+    }
+
+    /** An ad config of the stand-in network's lines, with an 8 s round and 3 s a request. */
+    public static <T extends AdsConfig> T config(T config, String adzId, int adzType, AdPlatDistribConfig... lines) {
+        config.adzId = adzId;
+        config.adzType = adzType;
+        config.reqOutTime = 8;
+        config.skipOutTime = 3;
+        Collections.addAll(config.adPlatDistribConfigs, lines);
+        return config;
+    }
+
+    public static boolean logged(String tag, String text) {
+        return org.robolectric.shadows.ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.contains(text));
     }
 }

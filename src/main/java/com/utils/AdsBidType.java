@@ -1,0 +1,6 @@
+package com.utils;
+
+public enum AdsBidType {
+    WATERFALL,
+    BIDDING
+}

@@ -1,0 +1,5 @@
+package listeners;
+
+public interface VideoListener extends BaseAdsListener {
+    void onVideoRewarded(String reward);
+}
