@@ -1,6 +1,8 @@
 package com.jh.adapters;
 
 import android.graphics.Color;
+import android.view.Gravity;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import base.BaseWaterFallController;
@@ -35,7 +37,8 @@ public class StubVideoAdapter extends BaseAdapter {
     protected void showAd() {
         android.app.Dialog dialog = StubApp.fullScreen(this, ctx, "Video ad " + adPlatConfig.adIdVals, Color.rgb(106, 27, 154));
         countdown = StubApp.label(ctx, "");
-        ((android.view.ViewGroup) dialog.findViewById(android.R.id.content)).addView(countdown);
+        ((android.view.ViewGroup) dialog.findViewById(android.R.id.content)).addView(countdown,
+                new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
         secondsLeft = 3;
         dialog.setOnDismissListener(d -> StubApp.main.removeCallbacks(tick));
         tick();
