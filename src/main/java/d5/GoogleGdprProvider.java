@@ -261,10 +261,11 @@ public class GoogleGdprProvider implements GDPRProvider {
         // line breaks. Throws IOException when the GDPR.json asset is absent.
         StringBuilder builder = new StringBuilder();
         AssetManager assetManager = getContext().getAssets();
-        BufferedReader in = new BufferedReader(new InputStreamReader(assetManager.open("GDPR.json")));
-        String line;
-        while ((line = in.readLine()) != null) {
-            builder.append(line);
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(assetManager.open("GDPR.json")))) {
+            String line;
+            while ((line = in.readLine()) != null) {
+                builder.append(line);
+            }
         }
         return builder.toString();
     }
@@ -292,6 +293,7 @@ public class GoogleGdprProvider implements GDPRProvider {
      * GDPR样式2弹框
      */
     private void showConsentDialog(final Context context) {
+        showingDialog = true;
         ((Activity) context).runOnUiThread(new Runnable() { // must on UI thread.
             @Override
             public void run() {
@@ -515,7 +517,9 @@ public class GoogleGdprProvider implements GDPRProvider {
                                         LogHelper.log("GDPRProvider", "【GDPR_Control】switch开关生效，不开启GDPR弹框");
                                         // The switch takes priority over the page style: "0"
                                         // suppresses every dialog.
-                                        delegate.onComplete(0, 0, "【GDPR_Control】switch开关生效，不开启GDPR弹框");
+                                        if (delegate != null) {
+                                            delegate.onComplete(0, 0, "【GDPR_Control】switch开关生效，不开启GDPR弹框");
+                                        }
                                         return;
                                     } else if (gdprConfig != null && gdprConfig.pageStyle.equals("2")) { //直接进入样式2弹框
                                         LogHelper.log("GDPRProvider", "【GDPR_Control】page开关生效，进入GDPR样式2弹框");
@@ -535,7 +539,9 @@ public class GoogleGdprProvider implements GDPRProvider {
                                     code = 0;
                                 }
                             }
-                            delegate.onComplete(0, code, info);
+                            if (delegate != null) {
+                                delegate.onComplete(0, code, info);
+                            }
                         }
                     };
                     requestConsentInfo(context, mDelegate);

@@ -147,6 +147,9 @@ public class GdprTest {
         launcherFlow();
         assertEquals(List.of(0), codes);
         assertNull(shownDialog());
+        provider().showGDPRInLauncher(activity, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shownDialog());
 
         forget();
         device("DE", "GDPR_Control", "");

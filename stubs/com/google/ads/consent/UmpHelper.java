@@ -45,7 +45,9 @@ public class UmpHelper {
 
     public void showGDPRInLauncher(Context context, NewGDPRDelegate delegate) {
         if (!isLocationInEur(context) || prefs(context).contains(CONSENT)) {
-            delegate.onComplete(0, 1, "consent form not required");
+            if (delegate != null) {
+                delegate.onComplete(0, 1, "consent form not required");
+            }
             return;
         }
         showForm(context, delegate);
