@@ -569,6 +569,9 @@ public class AdvAdsManager extends BaseAdsManager {
         if (mVideoController != null) {
             mVideoController.pause();
         }
+        if (mInsertVideoController != null) {
+            mInsertVideoController.pause();
+        }
         if (mCustomVideoController != null) {
             mCustomVideoController.pause();
         }
@@ -597,6 +600,9 @@ public class AdvAdsManager extends BaseAdsManager {
 
         if (mVideoController != null) {
             mVideoController.resume();
+        }
+        if (mInsertVideoController != null) {
+            mInsertVideoController.resume();
         }
         if (mCustomVideoController != null) {
             mCustomVideoController.resume();
@@ -666,6 +672,9 @@ public class AdvAdsManager extends BaseAdsManager {
         if (mVideoController != null) {
             mVideoController.onBackPressed();
         }
+        if (mInsertVideoController != null) {
+            mInsertVideoController.onBackPressed();
+        }
         if (mCustomVideoController != null) {
             mCustomVideoController.onBackPressed();
         }
@@ -706,6 +715,9 @@ public class AdvAdsManager extends BaseAdsManager {
 
         if (mVideoController != null) {
             mVideoController.onActivityResult(requestCode, resultCode, data);
+        }
+        if (mInsertVideoController != null) {
+            mInsertVideoController.onActivityResult(requestCode, resultCode, data);
         }
         if (mCustomVideoController != null) {
             mCustomVideoController.onActivityResult(requestCode, resultCode, data);

@@ -236,9 +236,9 @@ public abstract class DAUWaterFallController extends BaseWaterFallController {
                         }
                     } else {
                         // A failure with entries left resubmits the same task. If reqTimer is null
-                        // or shut down, the round stops here.
+                        // or shut down, or a later startRequestAd replaced this round, it stops here.
                         if (reqTimer != null && !reqTimer.isShutdown()) {
-                            if (task != null) {
+                            if (task == NativeReqTask.this) {
                                 reqTimer.execute(task);
                             }
                         }
