@@ -1,9 +1,9 @@
 package cube.crush.color.match.triple.puzzle;
 
 import com.common.common.UserApp;
-import com.common.game.aTT_2;
+import com.common.game.LauncherAct;
 
-public class StartAct extends aTT_2 {
+public class StartAct extends LauncherAct {
 
     @Override
     public void initSuccess() {

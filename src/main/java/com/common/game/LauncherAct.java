@@ -20,7 +20,7 @@ import listeners.SplashListener;
  * The launcher screen's base. It runs the launcher's init, the GDPR consent flow and then the
  * splash ad, and calls initSuccess when the splash closes, or initFail when there is no splash.
  */
-public abstract class aTT_2 extends Activity {
+public abstract class LauncherAct extends Activity {
 
     private FrameLayout splashContainer;
 
