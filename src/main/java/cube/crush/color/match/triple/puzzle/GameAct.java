@@ -1,6 +1,7 @@
 package cube.crush.color.match.triple.puzzle;
 
 import android.os.Bundle;
+import android.view.Window;
 
 import com.common.common.UserApp;
 import com.unity3d.player.UnityActivity;
@@ -13,7 +14,7 @@ public class GameAct extends UnityActivity {
     @Override
     public void onCreate(Bundle bundle) {
         // Window features must be requested before content is added, so before super.onCreate.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(bundle);
         UserApp.curApp().isRestored();
     }
