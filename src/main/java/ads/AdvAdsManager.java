@@ -76,7 +76,7 @@ public class AdvAdsManager extends BaseAdsManager {
 
     private static volatile AdvAdsManager instance = null;
 
-    private ViewGroup mBannerCantiner;
+    private ViewGroup mBannerContainer;
 
     private final int bannerTopYLimit = 10000;// heights above this encode a bottom margin
 
@@ -106,11 +106,11 @@ public class AdvAdsManager extends BaseAdsManager {
      */
     private void initApp(Application mApplication, HashMap<AdPlatformApp, String> appMap) {
         LogUtil.LogDByDebug("initApp appMap : " + appMap);
-        Iterator iter = appMap.entrySet().iterator();
+        Iterator<Map.Entry<AdPlatformApp, String>> iter = appMap.entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry entry = (Map.Entry) iter.next();
-            AdPlatformApp app = (AdPlatformApp) entry.getKey();
-            String appid = (String) entry.getValue();
+            Map.Entry<AdPlatformApp, String> entry = iter.next();
+            AdPlatformApp app = entry.getKey();
+            String appid = entry.getValue();
             app.initAdsSdk(mApplication, appid);
         }
     }
@@ -325,9 +325,9 @@ public class AdvAdsManager extends BaseAdsManager {
         // The context must be an Activity, or the cast below throws ClassCastException. Each call
         // overlays a new full-screen container on the activity content and replaces the previous
         // reference.
-        mBannerCantiner = new RelativeLayout(context);
+        mBannerContainer = new RelativeLayout(context);
         RelativeLayout.LayoutParams flp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        ((Activity) context).addContentView(mBannerCantiner, flp);
+        ((Activity) context).addContentView(mBannerContainer, flp);
         mBannerController = new BannerController(mConfig, context, listener);
         Configuration configuration = context.getResources().getConfiguration();
         // The status bar offset is captured only when content draws under the status bar in
@@ -360,7 +360,7 @@ public class AdvAdsManager extends BaseAdsManager {
 
         // A View that already has a parent cannot be added again, so the ad view is detached
         // first. The detach only happens when the container already holds children.
-        if (mBannerCantiner.getChildCount() > 0 && mBannerController.getAdView() != null) {
+        if (mBannerContainer.getChildCount() > 0 && mBannerController.getAdView() != null) {
             if (mBannerController.getAdView().getParent() != null) {
                 ViewGroup lastviewGroup = (ViewGroup) (mBannerController.getAdView().getParent());
                 lastviewGroup.removeView(mBannerController.getAdView());
@@ -370,18 +370,17 @@ public class AdvAdsManager extends BaseAdsManager {
         RelativeLayout.LayoutParams flp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         switch (adPos) {
             case 1:
-                // Rule 12 is RelativeLayout.ALIGN_PARENT_BOTTOM and rule 10 is ALIGN_PARENT_TOP.
                 // Any position other than 1 or 2 falls back to the bottom.
-                flp.addRule(12, RelativeLayout.TRUE);
+                flp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                 break;
             case 2:
-                flp.addRule(10, RelativeLayout.TRUE);
+                flp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 // The top banner is pushed below the status bar by the height captured in
                 // initBanner, which is 0 if none was captured.
                 flp.setMargins(0, mStatusBarHeight, 0, 0);
                 break;
             default:
-                flp.addRule(12, RelativeLayout.TRUE);
+                flp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                 break;
         }
         flp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
@@ -390,8 +389,8 @@ public class AdvAdsManager extends BaseAdsManager {
         // is whichever one the controller holds once shown.
         mBannerController.show();
 
-        if (mBannerCantiner != null) {
-            mBannerCantiner.addView(mBannerController.getAdView(), flp);
+        if (mBannerContainer != null) {
+            mBannerContainer.addView(mBannerController.getAdView(), flp);
         }
     }
 
@@ -406,7 +405,7 @@ public class AdvAdsManager extends BaseAdsManager {
 
         // This follows the same detach-then-add sequence as showBanner(int), but forwards isArTest
         // to the controller.
-        if (mBannerCantiner.getChildCount() > 0 && mBannerController.getAdView() != null) {
+        if (mBannerContainer.getChildCount() > 0 && mBannerController.getAdView() != null) {
             if (mBannerController.getAdView().getParent() != null) {
                 ViewGroup lastviewGroup = (ViewGroup) (mBannerController.getAdView().getParent());
                 lastviewGroup.removeView(mBannerController.getAdView());
@@ -416,22 +415,22 @@ public class AdvAdsManager extends BaseAdsManager {
         RelativeLayout.LayoutParams flp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         switch (adPos) {
             case 1:
-                flp.addRule(12, RelativeLayout.TRUE);
+                flp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                 break;
             case 2:
-                flp.addRule(10, RelativeLayout.TRUE);
+                flp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 flp.setMargins(0, mStatusBarHeight, 0, 0);
                 break;
             default:
-                flp.addRule(12, RelativeLayout.TRUE);
+                flp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                 break;
         }
         flp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         mBannerController.show(isArTest);
 
-        if (mBannerCantiner != null) {
-            mBannerCantiner.addView(mBannerController.getAdView(), flp);
+        if (mBannerContainer != null) {
+            mBannerContainer.addView(mBannerController.getAdView(), flp);
         }
     }
 
@@ -452,7 +451,7 @@ public class AdvAdsManager extends BaseAdsManager {
             return;
         }
 
-        if (mBannerCantiner.getChildCount() > 0 && mBannerController.getAdView() != null) {
+        if (mBannerContainer.getChildCount() > 0 && mBannerController.getAdView() != null) {
             if (mBannerController.getAdView().getParent() != null) {
                 ViewGroup lastviewGroup = (ViewGroup) (mBannerController.getAdView().getParent());
                 lastviewGroup.removeView(mBannerController.getAdView());
@@ -465,14 +464,14 @@ public class AdvAdsManager extends BaseAdsManager {
                 // The encoded bottom margin is applied only for position 1. The default case also
                 // aligns to the bottom, but with no margin.
                 flp.setMargins(0,0,0,bottomY);
-                flp.addRule(12, RelativeLayout.TRUE);
+                flp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                 break;
             case 2:
-                flp.addRule(10, RelativeLayout.TRUE);
+                flp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 flp.setMargins(0, mStatusBarHeight, 0, 0);
                 break;
             default:
-                flp.addRule(12, RelativeLayout.TRUE);
+                flp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                 break;
         }
         flp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
@@ -480,8 +479,8 @@ public class AdvAdsManager extends BaseAdsManager {
 
         mBannerController.show(isArTest);
 
-        if (mBannerCantiner != null) {
-            mBannerCantiner.addView(mBannerController.getAdView(), flp);
+        if (mBannerContainer != null) {
+            mBannerContainer.addView(mBannerController.getAdView(), flp);
         }
 
     }
@@ -494,15 +493,15 @@ public class AdvAdsManager extends BaseAdsManager {
     }
 
     @Override
-    public void initSplash(ViewGroup adContainer, SplashConfig config, Context context, SplashListener reload) {
-        // Since && binds tighter than ||, this reads as (configs non-null and non-empty) or reload
+    public void initSplash(ViewGroup adContainer, SplashConfig config, Context context, SplashListener listener) {
+        // Since && binds tighter than ||, this reads as (configs non-null and non-empty) or listener
         // is null. With a null listener the controller is built even when the config list is empty
         // or null. Otherwise an empty config is reported through onReceiveAdFailed and
         // mSplashController keeps its previous value.
-        if (config.adPlatDistribConfigs != null && config.adPlatDistribConfigs.size() != 0 || reload == null) {
-            mSplashController = new SplashController(adContainer, config, context, reload);
+        if (config.adPlatDistribConfigs != null && config.adPlatDistribConfigs.size() != 0 || listener == null) {
+            mSplashController = new SplashController(adContainer, config, context, listener);
         } else {
-            reload.onReceiveAdFailed("服务器没有配置 splash");
+            listener.onReceiveAdFailed("服务器没有配置 splash");
         }
     }
 

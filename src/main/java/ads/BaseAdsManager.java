@@ -72,7 +72,7 @@ public abstract class BaseAdsManager {
 
     public abstract void hiddenBanner();
 
-    public abstract void initSplash(ViewGroup adContainer, SplashConfig config, Context context, SplashListener reload);
+    public abstract void initSplash(ViewGroup adContainer, SplashConfig config, Context context, SplashListener listener);
 
     public abstract void initAndLoadHotSplash(ViewGroup adContainer, SplashConfig mConfig, Context mContext, SplashListener listener);
 
