@@ -34,7 +34,7 @@ public abstract class DAUWaterFallController extends BaseWaterFallController {
     /**
      * Last allowed request time in ms, per platId, kept across rounds.
      */
-    private HashMap<Integer, Long> mReqTime = new HashMap();
+    private HashMap<Integer, Long> mReqTime = new HashMap<>();
     public NativeReqTask task;
     private Handler mHandler;
     public double bidWinPrice = 0;
@@ -42,7 +42,7 @@ public abstract class DAUWaterFallController extends BaseWaterFallController {
     /**
      * Wall-clock ms as a double, reset at the start of every non-banner waterfall round.
      */
-    public double bidStartTime = (double) System.currentTimeMillis(); //竞价请求的起始时间
+    public double bidStartTime = System.currentTimeMillis(); //竞价请求的起始时间
 
     public DAUWaterFallController() {
 
@@ -75,8 +75,8 @@ public abstract class DAUWaterFallController extends BaseWaterFallController {
             // This is a synchronized copy. Entries are removed from it as platforms are tried,
             // while config.adPlatDistribConfigs stays intact for the next round.
             adPlatDistribConfigs = Collections.synchronizedList(new ArrayList<AdPlatDistribConfig>(config.adPlatDistribConfigs));
-            iReqOutTime = new Double(config.reqOutTime * 1000).intValue();
-            skipOutTime = new Double(config.skipOutTime * 1000).intValue();
+            iReqOutTime = (int) (config.reqOutTime * 1000);
+            skipOutTime = (int) (config.skipOutTime * 1000);
             // Config values are in seconds. If the skip timeout exceeds the round budget, both
             // fall back: for example, 5 and 8 give 5000 and 8000 ms, which are replaced by 9000
             // and 3000.
@@ -97,7 +97,7 @@ public abstract class DAUWaterFallController extends BaseWaterFallController {
             // platform passes the interval and limit checks.
             if (reqTime == 0) {
                 timeStart = System.currentTimeMillis();
-                bidStartTime = (double) timeStart;
+                bidStartTime = timeStart;
             }
             // The chosen entry is removed from adPlatDistribConfigs here even if the round then
             // times out. Each platform is tried at most once per round, and the recursive run()
@@ -132,8 +132,8 @@ public abstract class DAUWaterFallController extends BaseWaterFallController {
                     }
                 }
                 notifyReceiveAdFailed("No Ad Loaded \u8bf7\u6c42\u8d85\u65f6");//请求从配置到结束
-                // For adzType 3, a failed round starts a new bid request.
-                if (config.adzType == 3) {
+                // For an interstitial, a failed round starts a new bid request.
+                if (config.adzType == AdTypeConfig.ADS_TYPE_INTERS) {
                     runRequestBid();
                 }
                 return;
@@ -231,7 +231,7 @@ public abstract class DAUWaterFallController extends BaseWaterFallController {
                             return;
                         }
                         notifyReceiveAdFailed("No Ad Loaded \u8bf7\u6c42\u8d85\u65f6");//请求从配置到结束
-                        if (config.adzType == 3) {
+                        if (config.adzType == AdTypeConfig.ADS_TYPE_INTERS) {
                             runRequestBid();
                         }
                     } else {
@@ -264,8 +264,7 @@ public abstract class DAUWaterFallController extends BaseWaterFallController {
         if (isHighMemorySDK) {
             if (baseAdapterTemp != null) {
                 if (baseAdapterTemp instanceof BannerAdapter) {
-                    boolean isHighMemoryBanner = ((BannerAdapter) baseAdapterTemp).isHighMemoryBanner();
-                    return isHighMemoryBanner;
+                    return ((BannerAdapter) baseAdapterTemp).isHighMemoryBanner();
                 }
             }
         }
@@ -288,7 +287,7 @@ public abstract class DAUWaterFallController extends BaseWaterFallController {
             priorityTempConfigs.add(adPlatDistribConfigs.get(0));
             // Percents are scaled to hundredths and truncated, so 0.333 becomes 33. If the tied
             // entries' truncated percents sum to 0, nextInt below throws IllegalArgumentException.
-            int totalPercent = new Double(adPlatDistribConfigs.get(0).percent * 100).intValue();
+            int totalPercent = (int) (adPlatDistribConfigs.get(0).percent * 100);
             for (int i = 1; i < adPlatDistribConfigs.size(); i++) {
                 int tempPriority = adPlatDistribConfigs.get(i).priority;
                 // Only a strictly smaller priority value starts a new group. Equal values join the
@@ -297,10 +296,10 @@ public abstract class DAUWaterFallController extends BaseWaterFallController {
                     priority = tempPriority;
                     priorityTempConfigs.clear();
                     priorityTempConfigs.add(adPlatDistribConfigs.get(i));
-                    totalPercent = new Double(adPlatDistribConfigs.get(i).percent * 100).intValue();
+                    totalPercent = (int) (adPlatDistribConfigs.get(i).percent * 100);
                 } else if (tempPriority == priority) {
                     priorityTempConfigs.add(adPlatDistribConfigs.get(i));
-                    totalPercent += new Double(adPlatDistribConfigs.get(i).percent * 100).intValue();
+                    totalPercent += (int) (adPlatDistribConfigs.get(i).percent * 100);
                 }
             }
 
@@ -315,7 +314,7 @@ public abstract class DAUWaterFallController extends BaseWaterFallController {
                 int ran = random.nextInt(totalPercent);
                 for (int i = 0; i < priorityTempConfigs.size(); i++) {
                     adPlatDistribConfig = priorityTempConfigs.get(i);
-                    int percent = new Double(adPlatDistribConfig.percent * 100).intValue();
+                    int percent = (int) (adPlatDistribConfig.percent * 100);
                     curPercent += percent;
                     if (ran < curPercent) {
                         break;
@@ -395,18 +394,18 @@ public abstract class DAUWaterFallController extends BaseWaterFallController {
         double reqInter = config.reqInter;
         // Values below 1 disable the interval, but the time is still recorded.
         if (reqInter < 1) {
-            mReqTime.put(new Integer(platId), currentTime);
+            mReqTime.put(platId, currentTime);
             isCanReq = true;
-        } else if (mReqTime.containsKey(new Integer(platId))) {
-            long preTime = mReqTime.get(new Integer(platId)).longValue();
+        } else if (mReqTime.containsKey(platId)) {
+            long preTime = mReqTime.get(platId);
             // reqInter is in seconds. With 30, a platform is allowed again only more than 30000 ms
             // after its last allowed request.
             if (currentTime - preTime > reqInter * 1000) {
-                mReqTime.put(new Integer(platId), currentTime);
+                mReqTime.put(platId, currentTime);
                 isCanReq = true;
             }
         } else {
-            mReqTime.put(new Integer(platId), currentTime);
+            mReqTime.put(platId, currentTime);
             isCanReq = true;
         }
         return isCanReq;
@@ -464,13 +463,12 @@ public abstract class DAUWaterFallController extends BaseWaterFallController {
         if (config == null) {
             return 3; //竞价广告可提提前或说延迟开始请求竞价
         }
-        if (config.adzType == 0) {
+        if (config.adzType == AdTypeConfig.ADS_TYPE_BANNER) {
             BannerConfig bannerConfig = (BannerConfig) config;
             // Value is in seconds: banRefreshTime minus bidAdvanceTime, floored at 0. For example,
-            // 30 and 5 give 25 s, which becomes 25000 ms when posted. An adzType 0 config must be
+            // 30 and 5 give 25 s, which becomes 25000 ms when posted. A banner config must be
             // a BannerConfig.
-            double banRefreshTime = Math.max((double) MathUtil.toLong(bannerConfig.banRefreshTime) - MathUtil.toLong(((BannerConfig) config).bidAdvanceTime), 0.0);
-            return banRefreshTime;
+            return Math.max((double) MathUtil.toLong(bannerConfig.banRefreshTime) - MathUtil.toLong(bannerConfig.bidAdvanceTime), 0.0);
         }
         return 3; //竞价广告可提提前或说延迟开始请求竞价
     }
@@ -495,8 +493,8 @@ public abstract class DAUWaterFallController extends BaseWaterFallController {
             boolean isBid = AdState == STATE_BIDDING_WIN;
             notifyBidResult(isBid, bidWinPrice);
         }
-        // adzType 2 reports the result but starts no new bid.
-        if (config.adzType == 2) {
+        // A splash reports the result but starts no new bid.
+        if (config.adzType == AdTypeConfig.ADS_TYPE_SPLASH) {
             return;
         }
         bidWinPrice = 0;
@@ -612,9 +610,6 @@ public abstract class DAUWaterFallController extends BaseWaterFallController {
                 this.reqTimer = null;
             }
             this.reqTimer = Executors.newScheduledThreadPool(1);
-            if (task != null) {
-                task = null;
-            }
             task = new NativeReqTask();
             task.setReqCount(counts);
             reqTimer.execute(task);
@@ -684,8 +679,8 @@ public abstract class DAUWaterFallController extends BaseWaterFallController {
             // list.
             adPlatDistribConfigs = Collections.synchronizedList(new ArrayList<AdPlatDistribConfig>(config.adPlatDistribConfigs));
             bannerConfigNum = adPlatDistribConfigs.size();
-            iReqOutTime = new Double(config.reqOutTime * 1000).intValue();
-            skipOutTime = new Double(config.skipOutTime * 1000).intValue();
+            iReqOutTime = (int) (config.reqOutTime * 1000);
+            skipOutTime = (int) (config.skipOutTime * 1000);
             if (skipOutTime > iReqOutTime) {
                 skipOutTime = 3000;
                 iReqOutTime = 9000;
@@ -792,7 +787,7 @@ public abstract class DAUWaterFallController extends BaseWaterFallController {
                 if (reqFailCount < 3) {
                     bannerRequestTask.run();
                 } else {
-                    int bannerRefreshTime = new Double(((BannerConfig) config).banRefreshTime * 1000).intValue();
+                    int bannerRefreshTime = (int) (((BannerConfig) config).banRefreshTime * 1000);
                     bannerReqTimer.schedule(bannerRequestTask, bannerRefreshTime, TimeUnit.MILLISECONDS);
                 }
                 return;
