@@ -26,10 +26,10 @@ public class PageOneDialogListener implements BaseAlertDialog.OnButtonClickListe
     @Override
     public boolean onButtonClick(int which, int button) {
         if (button == 1) { // save result.
-            consent.GdprStateManager.getInstance().setAllowCollectData(task.owner.getContextOf(task.owner), true);
-            consent.GdprStateManager.getInstance().setAllowPersonalizedAds(task.owner.getContextOf(task.owner), true);
+            consent.GdprStateManager.getInstance().setAllowCollectData(GoogleGdprProvider.getContextOf(task.owner), true);
+            consent.GdprStateManager.getInstance().setAllowPersonalizedAds(GoogleGdprProvider.getContextOf(task.owner), true);
 
-            task.owner.setShowingDialog(task.owner, false);
+            GoogleGdprProvider.setShowingDialog(task.owner, false);
 
             // The launcher show flag is saved on every launcher accept path, matching pages two
             // and three and the style-2 dialog.
@@ -37,15 +37,15 @@ public class PageOneDialogListener implements BaseAlertDialog.OnButtonClickListe
 
             LogHelper.log("GDPRProvider", "用户保存GDPR设置 Allow Collect Data == true" + ", Allow Ads Personalized == true.");
 
-            if (task.owner.getLauncherDelegate(task.owner) != null) {
-                task.owner.getLauncherDelegate(task.owner).onComplete(0, 12, null);
+            if (GoogleGdprProvider.getLauncherDelegate(task.owner) != null) {
+                GoogleGdprProvider.getLauncherDelegate(task.owner).onComplete(0, 12, null);
             }
 
             task.owner.trackGdprEvent("1", "confirmation", "TYPE_ALLOW_BOTH");
         } else { // open next page.
             task.owner.trackGdprEvent("1", "goForward", null);
 
-            task.owner.callShowPageTwo(task.owner, task.context);
+            GoogleGdprProvider.callShowPageTwo(task.owner, task.context);
         }
         return true;
     }

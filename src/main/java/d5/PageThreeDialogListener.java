@@ -27,15 +27,15 @@ public class PageThreeDialogListener implements BaseAlertDialog.OnButtonClickLis
     public boolean onButtonClick(int which, int button) {
         // 1000 opens the privacy policy and returns false, unlike every other button.
         if (button == 1000) {
-            task.owner.callOpenPrivacyPolicy(task.owner, task.context);
+            GoogleGdprProvider.callOpenPrivacyPolicy(task.owner, task.context);
             return false;
         } else {
             // Nonzero codes below 10 cancel. In-app, 4 is reported to the app delegate. From the
             // launcher, page two is shown again and nothing is reported.
             if (button != 0 && button < 10) { // cancel. 从启动页进入时回到第2页
                 if(task.inApp){
-                    if (task.owner.getAppDelegate(task.owner) != null) {
-                        task.owner.getAppDelegate(task.owner).onComplete(task.owner.getRequestCode(task.owner), 4, null);
+                    if (GoogleGdprProvider.getAppDelegate(task.owner) != null) {
+                        GoogleGdprProvider.getAppDelegate(task.owner).onComplete(GoogleGdprProvider.getRequestCode(task.owner), 4, null);
                     }
 
                     task.owner.trackGdprEvent("3", "goBack", null);
@@ -43,7 +43,7 @@ public class PageThreeDialogListener implements BaseAlertDialog.OnButtonClickLis
 
                     task.owner.trackGdprEvent("3", "goBack", null);
 
-                    task.owner.callShowPageTwo(task.owner, task.context);
+                    GoogleGdprProvider.callShowPageTwo(task.owner, task.context);
                 }
             } else { // save user choice.
                 // Other codes carry the checkbox choice: 10 in the last two digits for collection,
@@ -53,48 +53,48 @@ public class PageThreeDialogListener implements BaseAlertDialog.OnButtonClickLis
                 boolean checkBox2Result = (button / 100 == 1);
 
                 // The choice is stored before any delegate is called.
-                consent.GdprStateManager.getInstance().setAllowCollectData(task.owner.getContextOf(task.owner), checkBox1Result);
-                consent.GdprStateManager.getInstance().setAllowPersonalizedAds(task.owner.getContextOf(task.owner), checkBox2Result);
+                consent.GdprStateManager.getInstance().setAllowCollectData(GoogleGdprProvider.getContextOf(task.owner), checkBox1Result);
+                consent.GdprStateManager.getInstance().setAllowPersonalizedAds(GoogleGdprProvider.getContextOf(task.owner), checkBox2Result);
 
-                task.owner.setShowingDialog(task.owner, false);
+                GoogleGdprProvider.setShowingDialog(task.owner, false);
 
                 // Result codes are 12 for both allowed, 13 for collection only, 2 for ads only and
                 // 3 for neither. In-app results carry the stored request code; launcher results
                 // carry 0.
                 if (task.inApp) {
-                    if(task.owner.getAppDelegate(task.owner)!=null){
+                    if(GoogleGdprProvider.getAppDelegate(task.owner)!=null){
                         if (!checkBox1Result) {
                             if (checkBox2Result) {
-                                task.owner.getAppDelegate(task.owner).onComplete(task.owner.getRequestCode(task.owner), 2, null);
+                                GoogleGdprProvider.getAppDelegate(task.owner).onComplete(GoogleGdprProvider.getRequestCode(task.owner), 2, null);
                             }else{
-                                task.owner.getAppDelegate(task.owner).onComplete(task.owner.getRequestCode(task.owner), 3, null);
+                                GoogleGdprProvider.getAppDelegate(task.owner).onComplete(GoogleGdprProvider.getRequestCode(task.owner), 3, null);
 
                             }
                         } else if (checkBox2Result) {
-                            task.owner.getAppDelegate(task.owner).onComplete(task.owner.getRequestCode(task.owner), 12, null);
+                            GoogleGdprProvider.getAppDelegate(task.owner).onComplete(GoogleGdprProvider.getRequestCode(task.owner), 12, null);
 
                         } else {
-                            task.owner.getAppDelegate(task.owner).onComplete(task.owner.getRequestCode(task.owner),13,null);
+                            GoogleGdprProvider.getAppDelegate(task.owner).onComplete(GoogleGdprProvider.getRequestCode(task.owner),13,null);
 
                         }
                     }
                 } else {
                     // Only the launcher flow saves the launcher show flag.
                     GDPRHelper.getInstance().saveLauncherActShowFlag(task.context);
-                    if(task.owner.getLauncherDelegate(task.owner)!=null){
+                    if(GoogleGdprProvider.getLauncherDelegate(task.owner)!=null){
 
                         if (!checkBox1Result) {
                             if (checkBox2Result) {
-                                task.owner.getLauncherDelegate(task.owner).onComplete(0, 2, null);
+                                GoogleGdprProvider.getLauncherDelegate(task.owner).onComplete(0, 2, null);
                             }else{
-                                task.owner.getLauncherDelegate(task.owner).onComplete(0, 3, null);
+                                GoogleGdprProvider.getLauncherDelegate(task.owner).onComplete(0, 3, null);
 
                             }
                         } else if (checkBox2Result) {
-                            task.owner.getLauncherDelegate(task.owner).onComplete(0, 12, null);
+                            GoogleGdprProvider.getLauncherDelegate(task.owner).onComplete(0, 12, null);
 
                         } else {
-                            task.owner.getLauncherDelegate(task.owner).onComplete(0,13,null);
+                            GoogleGdprProvider.getLauncherDelegate(task.owner).onComplete(0,13,null);
                         }
 
                     }

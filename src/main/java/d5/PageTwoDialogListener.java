@@ -25,16 +25,16 @@ public class PageTwoDialogListener implements BaseAlertDialog.OnButtonClickListe
     @Override
     public boolean onButtonClick(int which, int button) {
         if (button == 1) { // save result.
-            consent.GdprStateManager.getInstance().setAllowCollectData(task.owner.getContextOf(task.owner), true);
-            consent.GdprStateManager.getInstance().setAllowPersonalizedAds(task.owner.getContextOf(task.owner), true);
+            consent.GdprStateManager.getInstance().setAllowCollectData(GoogleGdprProvider.getContextOf(task.owner), true);
+            consent.GdprStateManager.getInstance().setAllowPersonalizedAds(GoogleGdprProvider.getContextOf(task.owner), true);
 
             // State is stored and the dialog flag cleared before the launcher delegate hears 12,
             // the same order as page one.
-            task.owner.setShowingDialog(task.owner, false);
+            GoogleGdprProvider.setShowingDialog(task.owner, false);
 
             GDPRHelper.getInstance().saveLauncherActShowFlag(task.context);
-            if (task.owner.getLauncherDelegate(task.owner) != null) {
-                task.owner.getLauncherDelegate(task.owner).onComplete(0, 12, null);
+            if (GoogleGdprProvider.getLauncherDelegate(task.owner) != null) {
+                GoogleGdprProvider.getLauncherDelegate(task.owner).onComplete(0, 12, null);
             }
             LogHelper.log("GDPRProvider", "用户保存GDPR设置 Allow Collect Data == true" + ", Allow Ads Personalized == true.");
 
@@ -42,7 +42,7 @@ public class PageTwoDialogListener implements BaseAlertDialog.OnButtonClickListe
         } else {
             task.owner.trackGdprEvent("2", "goForward", null);
 
-            task.owner.callShowPageThree(task.owner, task.context, null, false);
+            GoogleGdprProvider.callShowPageThree(task.owner, task.context, null, false);
         }
         return true;
     }
