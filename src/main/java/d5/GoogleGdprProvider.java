@@ -464,7 +464,7 @@ public class GoogleGdprProvider implements GDPRProvider {
 
                     // Stored before the page is shown, because PageThreeDialogListener reads them
                     // back when the user saves or cancels.
-                    GoogleGdprProvider.this.requestCode = requestCode;
+                    this.requestCode = requestCode;
                     appDelegate = delegate;
 
                     showPageThree(context, privacy, true);
@@ -583,8 +583,8 @@ public class GoogleGdprProvider implements GDPRProvider {
         final Activity myActivity = (Activity) context;
         // The publisher id sent with the consent request is cut from this fixed app id, not from
         // the manifest value checked by hasAdsAppId.
-        String admodID = "ca-app-pub-3940256099942544~3347511713";
-        String publisherId = extractPubId(admodID);
+        String admobAppId = "ca-app-pub-3940256099942544~3347511713";
+        String publisherId = extractPubId(admobAppId);
         String[] publisherIds = {publisherId};
         ConsentInformation consentInformation = ConsentInformation.getInstance(context);
         consentInformation.requestConsentInfoUpdate(publisherIds, new consent.ConsentUpdateListener() {

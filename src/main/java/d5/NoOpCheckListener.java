@@ -16,7 +16,7 @@ public class NoOpCheckListener implements IntroPageDialog.OnCheckChangedListener
     }
 
     @Override
-    public void onCheckChanged(int checkBox1State, boolean checkBox2State) {
+    public void onCheckChanged(int checkBox, boolean checked) {
 
     }
 }

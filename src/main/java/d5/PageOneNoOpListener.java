@@ -17,6 +17,6 @@ public class PageOneNoOpListener implements IntroPageDialog.OnCheckChangedListen
     }
 
     @Override
-    public void onCheckChanged(int checkBox1State, boolean checkBox2State) {
+    public void onCheckChanged(int checkBox, boolean checked) {
     }
 }

@@ -1,7 +1,6 @@
 package d5;
 
 import android.content.Context;
-import android.util.Log;
 
 import com.common.gdpr.model.CompanyInfo;
 import com.common.gdpr.ui.customAlert.OptionsPageDialog;
@@ -44,7 +43,6 @@ public class ShowPageThreeTask implements Runnable {
             String data = owner.readGdprJson();
             JSONObject companysJson = new JSONObject(data);
             companies = companysJson.getJSONArray("companies");
-            Log.d("", "");
         } catch (Exception e) {
             e.printStackTrace();
         }
